@@ -24,8 +24,8 @@ public class AnalyticsWrapper {
 
     public static AnalyticsConfig mAnalyticsConfig;
     /**
-     * Filled only by the constructor and never cleared before it runs, so calling init twice
-     * registers every wrapper twice.
+     * Filled only by the constructor, which clears it first, so calling init again registers each
+     * wrapper once.
      */
     private static final ArrayList<BaseAnalyticsWrapper> mWrappers = new ArrayList<BaseAnalyticsWrapper>();
     public static String LAST_RECEIVED_DEEPLINK = "LAST_RECEIVED_DEEPLINK";
@@ -33,6 +33,7 @@ public class AnalyticsWrapper {
 
     private AnalyticsWrapper(Application application, SharedPreferences sharedPreferences, AnalyticsConfig analyticsConfig) {
         mSharedPreferences = sharedPreferences;
+        mWrappers.clear();
         // This must be set before isGooglePlay runs below, because that method reads
         // mAnalyticsConfig.
         mAnalyticsConfig = analyticsConfig;

@@ -50,7 +50,8 @@ class ServerHelper {
         private val m_serverUrl: String = "https://functions.example"
 
         private fun getServerUrl(): String{
-            return m_serverUrl
+            // A run can point the calls at another server, such as the stand-in on this machine.
+            return System.getProperty("dominiclub.server.url") ?: m_serverUrl
         }
         /**
          * Uri.Builder percent-encodes query values, so getUserInfo with uid "a b" becomes

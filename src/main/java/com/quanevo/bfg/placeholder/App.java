@@ -34,6 +34,7 @@ public class App extends MultiDexApplication {
 		analyticsConfig.setSTORE_PLATFORM("GOOGLE_PLAY");
 		analyticsConfig.setAPPSFLYER_KEY("YOUR_APPSFLYER_DEV_KEY");
 
-		AnalyticsWrapper.init(this,  GameActivity.m_SharedPreferences, analyticsConfig);
+		// GameActivity.m_SharedPreferences is still null here, so the facade keeps its own file.
+		AnalyticsWrapper.init(this,  getSharedPreferences("analytics_pref", MODE_PRIVATE), analyticsConfig);
 	}
 }

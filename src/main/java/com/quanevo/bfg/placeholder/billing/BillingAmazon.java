@@ -1,0 +1,124 @@
+package com.quanevo.bfg.placeholder.billing;
+
+import android.util.Log;
+
+import com.amazon.device.iap.PurchasingListener;
+import com.amazon.device.iap.PurchasingService;
+import com.amazon.device.iap.model.FulfillmentResult;
+import com.amazon.device.iap.model.ProductDataResponse;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.PurchaseUpdatesResponse;
+import com.amazon.device.iap.model.Receipt;
+import com.amazon.device.iap.model.UserDataResponse;
+import com.quanevo.bfg.placeholder.GameActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Amazon IAP. Results reach GameActivity.nativeCheckPurchase in Google Play's response codes, so
+ * the game handles both stores alike.
+ */
+public class BillingAmazon implements Billing, ActivityObserver, PurchasingListener {
+    private static final String TAG = "BillingAmazon";
+    // Google Play's BillingResponseCode values.
+    private static final int OK = 0;
+    private static final int BILLING_UNAVAILABLE = 3;
+    private static final int ITEM_UNAVAILABLE = 4;
+    private static final int ERROR = 6;
+    private static final int ITEM_ALREADY_OWNED = 7;
+
+    private final GameActivity m_Activity;
+    // The receipts seen, by sku, for acknowledge.
+    private final HashMap<String, Receipt> m_Receipts = new HashMap<String, Receipt>();
+    private String m_PurchasingSku;
+
+    public BillingAmazon(GameActivity activity) {
+        m_Activity = activity;
+    }
+
+    @Override
+    public void onCreate() {
+        PurchasingService.registerListener(m_Activity.getApplicationContext(), this);
+    }
+
+    /** Asks for the purchases made since the last call, which restores them on a new install. */
+    @Override
+    public void onResume() {
+        PurchasingService.getPurchaseUpdates(false);
+    }
+
+    @Override
+    public void purchase(String sku, String payload) {
+        Log.d(TAG, "purchase " + sku);
+        m_PurchasingSku = sku;
+        PurchasingService.purchase(sku);
+    }
+
+    @Override
+    public void consume(String sku) {
+        // An entitlement is never consumed on Amazon: there is nothing to send.
+    }
+
+    @Override
+    public void acknowledge(String sku) {
+        Receipt receipt = m_Receipts.get(sku);
+        if (receipt != null)
+            PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED);
+    }
+
+    @Override
+    public void onPurchaseResponse(PurchaseResponse response) {
+        Log.d(TAG, "purchase response: " + response.getRequestStatus());
+        switch (response.getRequestStatus()) {
+            case SUCCESSFUL:
+                Receipt receipt = response.getReceipt();
+                m_Receipts.put(receipt.getSku(), receipt);
+                m_Activity.nativeCheckPurchase(OK, new String[]{receipt.getSku()});
+                break;
+            case ALREADY_PURCHASED:
+                m_Activity.nativeCheckPurchase(ITEM_ALREADY_OWNED, new String[]{m_PurchasingSku});
+                break;
+            case INVALID_SKU:
+                m_Activity.nativeCheckPurchase(ITEM_UNAVAILABLE, null);
+                break;
+            case NOT_SUPPORTED:
+                m_Activity.nativeCheckPurchase(BILLING_UNAVAILABLE, null);
+                break;
+            default:
+                m_Activity.nativeCheckPurchase(ERROR, null);
+        }
+    }
+
+    @Override
+    public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response) {
+        Log.d(TAG, "purchase updates: " + response.getRequestStatus());
+        switch (response.getRequestStatus()) {
+            case SUCCESSFUL:
+                ArrayList<String> skus = new ArrayList<String>();
+                for (Receipt receipt : response.getReceipts()) {
+                    if (receipt.isCanceled())
+                        continue;
+                    m_Receipts.put(receipt.getSku(), receipt);
+                    skus.add(receipt.getSku());
+                }
+                m_Activity.nativeCheckPurchase(OK, skus.toArray(new String[0]));
+                if (response.hasMore())
+                    PurchasingService.getPurchaseUpdates(false);
+                break;
+            case NOT_SUPPORTED:
+                m_Activity.nativeCheckPurchase(BILLING_UNAVAILABLE, null);
+                break;
+            default:
+                m_Activity.nativeCheckPurchase(ERROR, null);
+        }
+    }
+
+    @Override
+    public void onUserDataResponse(UserDataResponse response) {
+    }
+
+    @Override
+    public void onProductDataResponse(ProductDataResponse response) {
+    }
+}
