@@ -1,7 +1,6 @@
 #!/bin/sh
-# Android build steps that Maven cannot do itself; run by exec-maven-plugin in generate-sources,
-# after dependency:copy-dependencies has put every AAR (transitive too, all scopes) in target/aar.
-# Needs: unzip, gcc, aapt + /usr/share/android-framework-res/framework-res.apk, $JAVA_HOME (a JDK).
+# Android build steps Maven cannot do; run in generate-sources after copy-dependencies put every AAR
+# in target/aar. Needs unzip, gcc, aapt, Debian's framework-res.apk and $JAVA_HOME (a JDK).
 set -eu
 cd "$(dirname "$0")"
 B=$PWD/target; FW=/usr/share/android-framework-res/framework-res.apk

@@ -15,6 +15,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.VolleyError;
 import com.quanevo.TestWait;
 import com.quanevo.dominiclub.DCContentProvider.Companion.contentProviderStuff;
 import com.quanevo.dominiclub.server.FunctionsServer;
@@ -31,6 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 @RunWith(RobolectricTestRunner.class)
 public class DominiClubTest {
@@ -114,12 +116,12 @@ public class DominiClubTest {
 
     static String call(boolean post, String func, Map<String, String> params) throws InterruptedException {
         final ArrayList<String> answer = new ArrayList<String>();
+        Function1<String, Unit> onComplete = r -> { answer.add(r); return Unit.INSTANCE; };
+        Function1<VolleyError, Unit> onError = e -> { answer.add("error " + e.networkResponse.statusCode); return Unit.INSTANCE; };
         if (post)
-            ServerHelper.Companion.postRequest(RuntimeEnvironment.getApplication(), func, params,
-                    r -> { answer.add(r); return Unit.INSTANCE; }, e -> { answer.add("error " + e.networkResponse.statusCode); return Unit.INSTANCE; });
+            ServerHelper.Companion.postRequest(RuntimeEnvironment.getApplication(), func, params, onComplete, onError);
         else
-            ServerHelper.Companion.getRequest(RuntimeEnvironment.getApplication(), func, params,
-                    r -> { answer.add(r); return Unit.INSTANCE; }, e -> { answer.add("error " + e.networkResponse.statusCode); return Unit.INSTANCE; });
+            ServerHelper.Companion.getRequest(RuntimeEnvironment.getApplication(), func, params, onComplete, onError);
         TestWait.until(() -> !answer.isEmpty());
         return answer.get(0);
     }

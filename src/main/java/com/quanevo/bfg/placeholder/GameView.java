@@ -108,12 +108,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
             final int y = (int) event.getY(i);
             final int pressure = (int) (event.getPressure(i) * 1000);
             final int size = (int) (event.getSize(i) * 1000);
-            queueEvent(new Runnable() {
-                @Override
-                public void run() {
-                    GameCoreLib.onInputMultitouchEvent(pointerAction, count, id, x, y, pressure, size, 0);
-                }
-            });
+            queueEvent(() -> GameCoreLib.onInputMultitouchEvent(pointerAction, count, id, x, y, pressure, size, 0));
         }
         return true;
     }
@@ -132,12 +127,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     private boolean sendKey(final KeyEvent event) {
         if (event.isSystem())
             return false;
-        queueEvent(new Runnable() {
-            @Override
-            public void run() {
-                GameCoreLib.onInputEventForce(event.getKeyCode(), event.getAction());
-            }
-        });
+        queueEvent(() -> GameCoreLib.onInputEventForce(event.getKeyCode(), event.getAction()));
         return true;
     }
 }

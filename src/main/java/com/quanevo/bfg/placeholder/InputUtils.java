@@ -1,14 +1,12 @@
 package com.quanevo.bfg.placeholder;
 
 import android.content.Context;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 /**
  * The engine's text input: a one-line field over the game, run on the main thread through
@@ -43,15 +41,12 @@ public class InputUtils {
                 textInput.setTag(TEXT_INPUT_TAG);
                 textInput.setSingleLine();
                 textInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                textInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                    @Override
-                    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                        if (actionId != EditorInfo.IME_ACTION_DONE)
-                            return false;
-                        activity.m_GameNativeMsgProcessor.pushMessage(MSG_TEXT_INPUT, v.getText().toString());
-                        new HideTextInputTask().run();
-                        return true;
-                    }
+                textInput.setOnEditorActionListener((v, actionId, event) -> {
+                    if (actionId != EditorInfo.IME_ACTION_DONE)
+                        return false;
+                    activity.m_GameNativeMsgProcessor.pushMessage(MSG_TEXT_INPUT, v.getText().toString());
+                    new HideTextInputTask().run();
+                    return true;
                 });
                 activity.getLayout().addView(textInput, new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -2,7 +2,6 @@ package com.quanevo.bfg.placeholder.UI;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,20 +17,12 @@ public class RateAppDialog extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.rate_dialog_title)
                 .setMessage(R.string.rate_dialog_message)
-                .setPositiveButton(R.string.rate_dialog_rate, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        neverShowAgain();
-                        GameActivity.getGameActivity().rateApp();
-                    }
+                .setPositiveButton(R.string.rate_dialog_rate, (dialog, which) -> {
+                    neverShowAgain();
+                    GameActivity.getGameActivity().rateApp();
                 })
                 .setNeutralButton(R.string.rate_dialog_later, null)
-                .setNegativeButton(R.string.rate_dialog_never, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        neverShowAgain();
-                    }
-                })
+                .setNegativeButton(R.string.rate_dialog_never, (dialog, which) -> neverShowAgain())
                 .create();
     }
 

@@ -3,18 +3,13 @@ package com.quanevo.bfg.placeholder.billing;
 import android.util.Log;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
-import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.PendingPurchasesParams;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
@@ -71,12 +66,7 @@ public class BillingGoogleNew implements Billing, ActivityObserver, PurchasesUpd
     private void restorePurchases() {
         QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
                 .setProductType(BillingClient.ProductType.INAPP).build();
-        m_BillingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
-            @Override
-            public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
-                onPurchasesUpdated(result, purchases);
-            }
-        });
+        m_BillingClient.queryPurchasesAsync(params, this::onPurchasesUpdated);
     }
 
     @Override
@@ -87,23 +77,20 @@ public class BillingGoogleNew implements Billing, ActivityObserver, PurchasesUpd
                 .setProductId(sku).setProductType(BillingClient.ProductType.INAPP).build();
         QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
                 .setProductList(Collections.singletonList(product)).build();
-        m_BillingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
-            @Override
-            public void onProductDetailsResponse(BillingResult result, List<ProductDetails> details) {
-                int code = result.getResponseCode();
-                if (code == BillingClient.BillingResponseCode.OK && details.isEmpty())
-                    code = BillingClient.BillingResponseCode.ITEM_UNAVAILABLE;
-                if (code == BillingClient.BillingResponseCode.OK) {
-                    BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-                            .setProductDetailsParamsList(Collections.singletonList(
-                                    BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details.get(0)).build()))
-                            .build();
-                    code = m_BillingClient.launchBillingFlow(m_Activity, flowParams).getResponseCode();
-                }
-                // A launched flow answers through onPurchasesUpdated.
-                if (code != BillingClient.BillingResponseCode.OK)
-                    reportFailure(code);
+        m_BillingClient.queryProductDetailsAsync(params, (result, details) -> {
+            int code = result.getResponseCode();
+            if (code == BillingClient.BillingResponseCode.OK && details.isEmpty())
+                code = BillingClient.BillingResponseCode.ITEM_UNAVAILABLE;
+            if (code == BillingClient.BillingResponseCode.OK) {
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(Collections.singletonList(
+                                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details.get(0)).build()))
+                        .build();
+                code = m_BillingClient.launchBillingFlow(m_Activity, flowParams).getResponseCode();
             }
+            // A launched flow answers through onPurchasesUpdated.
+            if (code != BillingClient.BillingResponseCode.OK)
+                reportFailure(code);
         });
     }
 
@@ -141,12 +128,8 @@ public class BillingGoogleNew implements Billing, ActivityObserver, PurchasesUpd
             return;
         AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
                 .setPurchaseToken(purchase.getPurchaseToken()).build();
-        m_BillingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
-            @Override
-            public void onAcknowledgePurchaseResponse(BillingResult result) {
-                Log.d(TAG, "acknowledge " + sku + ": " + result.getResponseCode());
-            }
-        });
+        m_BillingClient.acknowledgePurchase(params,
+                result -> Log.d(TAG, "acknowledge " + sku + ": " + result.getResponseCode()));
     }
 
     @Override
@@ -155,11 +138,7 @@ public class BillingGoogleNew implements Billing, ActivityObserver, PurchasesUpd
         if (purchase == null)
             return;
         ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-        m_BillingClient.consumeAsync(params, new ConsumeResponseListener() {
-            @Override
-            public void onConsumeResponse(BillingResult result, String purchaseToken) {
-                Log.d(TAG, "consume " + sku + ": " + result.getResponseCode());
-            }
-        });
+        m_BillingClient.consumeAsync(params,
+                (result, purchaseToken) -> Log.d(TAG, "consume " + sku + ": " + result.getResponseCode()));
     }
 }
