@@ -79,14 +79,8 @@ public class BillingAmazon implements Billing, ActivityObserver, PurchasingListe
             case ALREADY_PURCHASED:
                 m_Activity.nativeCheckPurchase(ITEM_ALREADY_OWNED, new String[]{m_PurchasingSku});
                 break;
-            case INVALID_SKU:
-                m_Activity.nativeCheckPurchase(ITEM_UNAVAILABLE, null);
-                break;
-            case NOT_SUPPORTED:
-                m_Activity.nativeCheckPurchase(BILLING_UNAVAILABLE, null);
-                break;
             default:
-                m_Activity.nativeCheckPurchase(ERROR, null);
+                reportFailure(response.getRequestStatus());
         }
     }
 
@@ -106,12 +100,19 @@ public class BillingAmazon implements Billing, ActivityObserver, PurchasingListe
                 if (response.hasMore())
                     PurchasingService.getPurchaseUpdates(false);
                 break;
-            case NOT_SUPPORTED:
-                m_Activity.nativeCheckPurchase(BILLING_UNAVAILABLE, null);
-                break;
             default:
-                m_Activity.nativeCheckPurchase(ERROR, null);
+                reportFailure(response.getRequestStatus());
         }
+    }
+
+    /** A failed request, in Google Play's code, with no sku. */
+    private void reportFailure(Enum<?> status) {
+        int code = ERROR;
+        if (status.name().equals("NOT_SUPPORTED"))
+            code = BILLING_UNAVAILABLE;
+        else if (status.name().equals("INVALID_SKU"))
+            code = ITEM_UNAVAILABLE;
+        m_Activity.nativeCheckPurchase(code, null);
     }
 
     @Override
