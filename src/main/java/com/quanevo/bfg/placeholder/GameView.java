@@ -124,10 +124,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     }
 
     /** System keys (back, menu, volume) stay with the activity and the system. */
-    private boolean sendKey(final KeyEvent event) {
+    private boolean sendKey(KeyEvent event) {
         if (event.isSystem())
             return false;
-        queueEvent(() -> GameCoreLib.onInputEventForce(event.getKeyCode(), event.getAction()));
+        // The event may be recycled once dispatched, so its values are taken now.
+        final int keyCode = event.getKeyCode();
+        final int action = event.getAction();
+        queueEvent(() -> GameCoreLib.onInputEventForce(keyCode, action));
         return true;
     }
 }
