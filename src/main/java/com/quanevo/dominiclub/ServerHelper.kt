@@ -5,6 +5,7 @@ import android.net.Uri
 import android.util.Log
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -44,10 +45,16 @@ class ServerHelper {
          * is allowed, and a multiplier of 1 keeps the timeout unchanged on that retry.
          */
         private val m_retryPolicy: RetryPolicy = DefaultRetryPolicy(
-            0, 1,
+            10_000, 1,
             1f
         )
         private val m_serverUrl: String = "https://functions.example"
+        // One queue, with one set of dispatcher threads, serves every request.
+        private var m_requestQueue: RequestQueue? = null
+
+        private fun getRequestQueue(context: Context): RequestQueue {
+            return m_requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { m_requestQueue = it }
+        }
 
         private fun getServerUrl(): String{
             // A run can point the calls at another server, such as the stand-in on this machine.
@@ -69,8 +76,7 @@ class ServerHelper {
         fun getRequest(context: Context, funcName: String, params: Map<String, String>, onComplete: (String) -> Unit, onError: (VolleyError) -> Unit) {
             val url = constructUrl(funcName, params)
 
-            // Each call builds its own request queue from the given context.
-            val requestQueue = Volley.newRequestQueue(context)
+            val requestQueue = getRequestQueue(context)
             val getRequest = StringRequest(
                 Request.Method.GET, url,
                 { response -> onComplete(response) },
@@ -83,7 +89,7 @@ class ServerHelper {
         fun postRequest(context: Context, funcName: String, params: Map<String, String>, onComplete: (String) -> Unit, onError: (VolleyError) -> Unit) {
             // An empty map keeps params out of the URL.
             val url = constructUrl(funcName, mapOf())
-            val requestQueue = Volley.newRequestQueue(context)
+            val requestQueue = getRequestQueue(context)
 
             // params are sent as the request body instead of the query string
             val postRequest = object : StringRequest(

@@ -91,8 +91,9 @@ class UserInfoHelper(
             val userId = m_dbHelper?.getValue(DBHelper.dbKeys.USER_ID.get_key())
             if (userId != null) {
                 // An id found in our own provider is already stored there, so it is neither saved
-                // again nor reported.
+                // again nor reported. One from another provider is copied into ours.
                 if(!DCContentProvider.isOurProvider(authority)) {
+                    m_dbHelper = DBHelper(fragmentActivity, DCContentProvider.Companion.contentProviderStuff.contentUri, {})
                     UserInfoHelper.saveUserId(userId)
                     m_callbackFindUser?.invoke()
                 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.VolleyError;
 import com.quanevo.TestWait;
 import com.quanevo.dominiclub.DCContentProvider.Companion.contentProviderStuff;
@@ -89,6 +90,7 @@ public class DominiClubTest {
         assertEquals("[found, complete]", calls.toString());
         assertTrue(UserInfoHelper.isLoggedIn());
         assertEquals("u42", UserInfoHelper.Companion.getCrtUserId());
+        assertEquals("u42", new DBHelper(RuntimeEnvironment.getApplication(), contentProviderStuff.INSTANCE.getContentUri(), () -> Unit.INSTANCE).getValue("user_id"));
     }
 
     @Test
@@ -135,6 +137,8 @@ public class DominiClubTest {
             call(true, "addRes", Map.of("uid", "u1", "coins", "5"));
             assertEquals("{\"uid\":\"u1\",\"res\":{\"coins\":15}}", call(false, "getUserInfo", Map.of("uid", "u1")));
             assertEquals("error 404", call(true, "noSuchFunction", Map.of()));
+            // All calls share one queue, so one set of dispatcher threads.
+            assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
         } finally {
             System.clearProperty("dominiclub.server.url");
             server.stop(0);
