@@ -171,7 +171,7 @@ public class GameActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.d("GameActivity", "onCreate");
+        Log.d(LOG_TAG, "onCreate");
 
         m_SaveBundle = savedInstanceState;
 
@@ -206,7 +206,7 @@ public class GameActivity extends FragmentActivity {
 
         mPermissions = new Permission(this);
 
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -273,14 +273,14 @@ public class GameActivity extends FragmentActivity {
     }
 
     public void sendMail(String address) {
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
         String aEmailList[] = {address};
 
         emailIntent.setType("message/rfc822");
 
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, aEmailList);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 
         startActivity(Intent.createChooser(emailIntent, "Send mail..."));
     }
@@ -295,7 +295,7 @@ public class GameActivity extends FragmentActivity {
             public void run() {
 
                 RateAppDialog dialog = new RateAppDialog();
-                dialog.show(getSupportFragmentManager(), "missiles");
+                dialog.show(getSupportFragmentManager(), "rate_dialog");
 
             }
         });
@@ -379,9 +379,9 @@ public class GameActivity extends FragmentActivity {
      * sku always gets a 6000 with the mapped state.
      */
     public void nativeCheckPurchase(int Status, String[] sku) {
-        // 6000: new purchase state message, 11: error state
+        // 6000: new purchase state message
         if (sku == null) {
-            gameActivity.m_GameNativeMsgProcessor.pushMessage(6000, String.valueOf(11), "");
+            gameActivity.m_GameNativeMsgProcessor.pushMessage(6000, String.valueOf(GameNativeMsgProcessor.IAPPurchaseState.ERROR), "");
             return;
         }
         String unlockId = getPackageName() + ".unlock";
@@ -424,8 +424,8 @@ public class GameActivity extends FragmentActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                // On any failure the native side gets error state 11 with an empty sku.
-                m_GameNativeMsgProcessor.pushMessage(6000, String.valueOf(11), "");
+                // On any failure the native side gets the error state with an empty sku.
+                m_GameNativeMsgProcessor.pushMessage(6000, String.valueOf(GameNativeMsgProcessor.IAPPurchaseState.ERROR), "");
             }
         }
     }
@@ -543,7 +543,7 @@ public class GameActivity extends FragmentActivity {
     public void permissionIsGranted(){
         mView.onViewPermissionReady();
 
-        Log.v("GameActivity", "ObbProvider type: " + ObbProvider.getObbProviderTypeString());
+        Log.v(LOG_TAG, "ObbProvider type: " + ObbProvider.getObbProviderTypeString());
 
         // Google builds wait for the OBB downloader. Other stores treat resources as ready at once
         // and show the view immediately.
@@ -616,9 +616,8 @@ public class GameActivity extends FragmentActivity {
     }
 
     private Intent openIntentForUrl(String snUrl) {
-        Intent result = new Intent("android.intent.action.VIEW", Uri.parse(String.format("%s", snUrl)));
+        Intent result = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s", snUrl)));
 
-        int api = android.os.Build.VERSION.SDK_INT;
         // Opens the URL as its own document task that leaves no history entry.
         result.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
@@ -746,7 +745,7 @@ public class GameActivity extends FragmentActivity {
 
         try {
             startActivity(openIntentForUrl(getResources().getString(url_app_id)));
-        } catch (ActivityNotFoundException rControllerInApp) {
+        } catch (ActivityNotFoundException e) {
             url_app_id = isGoogleProvider ? R.string.rate_game_url_google : R.string.rate_game_url_amazon;
             startActivity(openIntentForUrl(getResources().getString(url_app_id)));
         }
