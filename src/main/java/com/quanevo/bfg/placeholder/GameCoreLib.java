@@ -1,6 +1,5 @@
 package com.quanevo.bfg.placeholder;
 
-import android.os.Handler;
 import android.util.Log;
 
 public class GameCoreLib {
@@ -31,12 +30,10 @@ public class GameCoreLib {
      * which was created on the activity's thread.
      */
     public static void showTextInput(String text){
-        final String mText = text;
         GameActivity.getGameActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Handler handler = GameActivity.getGameActivity().commandHandler;
-                handler.post(new InputUtils.ShowTextInputTask(mText));
+                GameActivity.getGameActivity().commandHandler.post(new InputUtils.ShowTextInputTask(text));
             }
         });
     }
@@ -54,7 +51,7 @@ public class GameCoreLib {
     static public native void onSurfaceChanged( int width, int height );
     static public native void onInputEvent(int x, int y, int snType, int snButton, int snKey, int snAction, int snPressed);
     static public native void onInputEventForce( int keycode, int action );
-    static public native void onInputMultitouchEvent(int snButton, int poiterCount, int pointerId, int x, int y, int pressure, int poiterSize, int captureId);
+    static public native void onInputMultitouchEvent(int snButton, int pointerCount, int pointerId, int x, int y, int pressure, int pointerSize, int captureId);
     static public native void render();
     static public native void init(String path, String lang, int width, int height);
 }
