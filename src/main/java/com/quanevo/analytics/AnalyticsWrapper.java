@@ -39,8 +39,7 @@ public class AnalyticsWrapper {
         mAnalyticsConfig = analyticsConfig;
 
         if (isGooglePlay()) {
-            FirebaseWrapper fbw = new FirebaseWrapper();
-            mWrappers.add(fbw);
+            mWrappers.add(new FirebaseWrapper());
         }
         mWrappers.add(new AppsflyerWrapper());
         // Wrappers are initialised in registration order: Firebase first when present, then
@@ -75,13 +74,13 @@ public class AnalyticsWrapper {
     public static Bundle hashMapToBundle(HashMap<String, Object> hashMap) {
         Bundle bundle = new Bundle();
         for (String key : hashMap.keySet()) {
-            Object buff = hashMap.get(key);
-            if (buff instanceof String)
-                bundle.putString(key, (String) buff);
-            else if (buff instanceof Integer)
-                bundle.putInt(key, (Integer) buff);
-            else if (buff instanceof Float)
-                bundle.putFloat(key, (Float) buff);
+            Object value = hashMap.get(key);
+            if (value instanceof String)
+                bundle.putString(key, (String) value);
+            else if (value instanceof Integer)
+                bundle.putInt(key, (Integer) value);
+            else if (value instanceof Float)
+                bundle.putFloat(key, (Float) value);
             else {
                 Log.d(TAG, "Unable to parse object!");
             }
@@ -155,19 +154,18 @@ public class AnalyticsWrapper {
         }
         // The number is post-incremented and only counts events that got past the guards, so the
         // first logged event is [0].
-        Log.d(TAG_EVENTS, "[" + String.valueOf(numberEvent++) + "] -> " + eventName);
+        Log.d(TAG_EVENTS, "[" + numberEvent++ + "] -> " + eventName);
         for (BaseAnalyticsWrapper wrapper : mWrappers) {
             // Each backend maps the name on its own, so backends can receive different names for
             // the same event.
-            String buff_eventName = wrapper.getMappedEventName(eventName);
-            wrapper.sendEvent(activity, buff_eventName, extensions);
+            wrapper.sendEvent(activity, wrapper.getMappedEventName(eventName), extensions);
         }
     }
     public static void sendRevenue(String sku, double amount, String currency, String orderId) {
         if (!isInited()) {
             return;
         }
-        Log.d(TAG_REVENUES, "[" + String.valueOf(numberRevenue++) + "] -> " + orderId);
+        Log.d(TAG_REVENUES, "[" + numberRevenue++ + "] -> " + orderId);
         for (BaseAnalyticsWrapper wrapper : mWrappers) {
             wrapper.sendRevenue(sku, amount, currency, orderId);
         }
