@@ -4,7 +4,6 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
-import kotlin.jvm.JvmStatic
 
 /**
  * Searches the listed content providers in order for a stored user id, then calls m_onComplete
