@@ -1,5 +1,7 @@
 package com.quanevo.bfg.placeholder;
 
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
+
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -47,10 +49,10 @@ public class GameNativeMsgProcessor {
         /** Takes Google Play's BillingResponseCode values; BillingAmazon reports in the same codes. */
         public static int FromInAppBillingResponceCodeToAPPurchaseState(int responseCode) {
             switch (responseCode) {
-                case 0: // OK
-                case 7: // ITEM_ALREADY_OWNED
+                case BillingResponseCode.OK:
+                case BillingResponseCode.ITEM_ALREADY_OWNED:
                     return PURCHASED;
-                case 1: // USER_CANCELED
+                case BillingResponseCode.USER_CANCELED:
                     return CANCELED;
                 default:
                     return ERROR;

@@ -15,18 +15,18 @@ import com.quanevo.bfg.placeholder.GameActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import static com.android.billingclient.api.BillingClient.BillingResponseCode.BILLING_UNAVAILABLE;
+import static com.android.billingclient.api.BillingClient.BillingResponseCode.ERROR;
+import static com.android.billingclient.api.BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED;
+import static com.android.billingclient.api.BillingClient.BillingResponseCode.ITEM_UNAVAILABLE;
+import static com.android.billingclient.api.BillingClient.BillingResponseCode.OK;
+
 /**
  * Amazon IAP. Results reach GameActivity.nativeCheckPurchase in Google Play's response codes, so
  * the game handles both stores alike.
  */
 public class BillingAmazon implements Billing, ActivityObserver, PurchasingListener {
     private static final String TAG = "BillingAmazon";
-    // Google Play's BillingResponseCode values.
-    private static final int OK = 0;
-    private static final int BILLING_UNAVAILABLE = 3;
-    private static final int ITEM_UNAVAILABLE = 4;
-    private static final int ERROR = 6;
-    private static final int ITEM_ALREADY_OWNED = 7;
 
     private final GameActivity m_Activity;
     // The receipts seen, by sku, for acknowledge.
